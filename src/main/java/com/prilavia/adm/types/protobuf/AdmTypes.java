@@ -1323,17 +1323,17 @@ public final class AdmTypes {
       descriptor;
   static {
     String[] descriptorData = {
-      "\n+com/prilavia/adm/types/protobuf/AdmTypes.proto\022\034" +
+      "\n.com/prilavia/adm/types/protobuf/AdmTypes.proto\022\037" +
       "com.prilavia.adm.types.protobuf\032 goog" +
       "le/protobuf/descriptor.proto\"\036\n\rAdmBig" +
-      "Integer\022\r\n\005bytes\030\001 \003(\005\"]\n\rAdmBigDecimal" +
-      "\022\r\n\005scale\030\001 \002(\005\022=\n\010unscaled\030\002 \002(\0132+.com" +
+      "Integer\022\r\n\005bytes\030\001 \003(\005\"`\n\rAdmBigDecimal" +
+      "\022\r\n\005scale\030\001 \002(\005\022@\n\010unscaled\030\002 \002(\0132..com" +
       ".prilavia.adm.types.protobuf.AdmBigInteger" +
       "\"4\n\007AdmUUID\022\024\n\014leastSigBits\030\001 \002(\003\022\023\n\013mos" +
       "tSigBits\030\002 \002(\003:8\n\013stringvalue\022!.google.p" +
       "rotobuf.EnumValueOptions\030\320\206\003 \001(\t:1\n\tenum" +
       "_type\022\034.google.protobuf.EnumOptions\030\321\206\003 " +
-      "\001(\tB(\n\034com.prilavia.adm.types.protobufB\010Adm" +
+      "\001(\tB+\n\037com.prilavia.adm.types.protobufB\010Adm" +
       "Types"
     };
     Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
