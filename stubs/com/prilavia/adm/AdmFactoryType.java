@@ -1,0 +1,36 @@
+// Stand-in for the Rumi ADM code generator's model class com.prilavia.adm.AdmFactoryType (the maker's
+// host, served by no registry): a type that a factory makes and whose class the generator writes.
+package com.prilavia.adm;
+
+import java.io.File;
+
+public abstract class AdmFactoryType extends AdmScopedType {
+
+    private final AdmFactory factory;
+    private boolean transactional;
+
+    protected AdmFactoryType(String name, short id, AdmFactory factory) {
+        super(name, id, factory.getModel());
+        this.factory = factory;
+    }
+
+    public AdmFactory getFactory() {
+        return factory;
+    }
+
+    public boolean isTransactional() {
+        return transactional;
+    }
+
+    public void setTransactional(boolean transactional) {
+        this.transactional = transactional;
+    }
+
+    public AdmSourceCodeBuilder startClassGeneration() {
+        return new AdmSourceCodeBuilder();
+    }
+
+    public void completeClassGeneration(AdmSourceCodeBuilder codeBuilder, File outdir, boolean absolute) throws Exception {
+        codeBuilder.writeClass(outdir, absolute, getModel().getNamespace(), getName());
+    }
+}
