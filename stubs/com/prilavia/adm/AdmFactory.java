@@ -3,6 +3,8 @@
 package com.prilavia.adm;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdmFactory {
 
@@ -26,6 +28,18 @@ public class AdmFactory {
 
     public AdmModel getModel() {
         return model;
+    }
+
+    /**
+     * The model's messages, entities and collections that this factory makes.
+     */
+    public List<AdmFactoryType> getTypes() {
+        final List<AdmFactoryType> types = new ArrayList<AdmFactoryType>();
+        types.addAll(model.getMessages());
+        types.addAll(model.getEntities());
+        types.addAll(model.getCollections());
+        types.removeIf(type -> type.getFactory() != this);
+        return types;
     }
 
     public AdmSourceCodeBuilder startClassGeneration(String encodingType, boolean packetTypePerObjectType) {

@@ -29,11 +29,6 @@ public class AdmModel {
         }
     }
 
-    /**
-     * The directives that a model may set, with their defaults (none is set by default).
-     */
-    public static final Directives DIRECTIVE_DEFINITIONS = new Directives();
-
     private final String namespace;
     private final String protobufOuterClassName;
     private final Directives directives = new Directives();

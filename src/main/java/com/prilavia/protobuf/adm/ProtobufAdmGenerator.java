@@ -533,7 +533,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 	}
 
 	private final void copyCommonIDLFilesToBundleDir(AdmModel model) throws Exception {
-		File modelBundleOutputDirectory = (File)AdmModel.DIRECTIVE_DEFINITIONS.getValue("modelBundleOutputDir");
+		File modelBundleOutputDirectory = (File)model.getDirectives().getValue("modelBundleOutputDir");
 		if (modelBundleOutputDirectory != null) {				
 			// copy descriptor.proto (if missing in bundle)
 			File descriptorTargetIDL = UtlFile.newFileWithNamespace(modelBundleOutputDirectory, "google.protobuf", "descriptor.proto");
@@ -645,7 +645,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		// generate protoc command
 		List<String> command = buildProtocCommand(model, idlFullFilename, importedIdlOutputFolder, baseDir, outDir, absolute);
 
-		if (!model.isUseBundledProtoc()) {
+		if (!model.isUseBundledProtoc() || Config.getValue("nvx.adm.codegen.protoc.path") != null) {
 			// exec protoc command
 			ProcessBuilder pb = new ProcessBuilder(command);
 			pb.redirectErrorStream(true);

@@ -4920,6 +4920,9 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
             case String:
                 codeBuilder.last().appendln("        pojo()." + fieldSetterFromMethodName(field) + "(val);");
                 break;
+            case Currency:
+            case UUID:
+                break;
             default:
                 throw new IllegalArgumentException("Unknown primitive field type ['" + primitiveType + "]");
         }
@@ -5212,6 +5215,11 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
                     default:
                         throw new IllegalArgumentException("Unknown primitive field type ['" + primitiveType + "]");
                 }
+                break;
+            case Currency:
+            case UUID:
+                codeBuilder.last().appendln("        return false;");
+                codeBuilder.last().appendln("    }");
                 break;
             default:
                 throw new IllegalArgumentException("Unknown primitive field type ['" + primitiveType + "]");
@@ -6553,6 +6561,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
             fields,
             true,
             codeBuilder);
+        codeBuilder.last().appendln("}");
     }
 
     @Override
