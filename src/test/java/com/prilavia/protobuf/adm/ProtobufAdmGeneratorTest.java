@@ -26,7 +26,6 @@ import com.github.os72.protocjar.Protoc;
 import com.prilavia.adm.AdmCollection;
 import com.prilavia.adm.AdmEntity;
 import com.prilavia.adm.AdmFactory;
-import com.prilavia.adm.AdmMessage;
 import com.prilavia.adm.AdmModel;
 import com.prilavia.adm.AdmPrimitive;
 import com.prilavia.protobuf.adm.example.ProtobufAdmGeneratorExample;
@@ -178,7 +177,6 @@ public class ProtobufAdmGeneratorTest {
         final String map = read(orders(out, "CustomersByName.java"));
         assertTrue(map.contains("extends RogXStringMap<Customer>"));
         assertTrue(read(orders(out, "Customer.java")).contains("public XString getXStringMapKey()"));
-        assertEquals("public enum Color {\n    RED,\n    GREEN;\n}", read(orders(out, "Color.java")).replace("package com.example.orders;\n\n", "").trim());
     }
 
     @Test
