@@ -14,10 +14,6 @@ public class AdmEntity extends AdmFactoryType {
 
     private final boolean embedded;
     private boolean root;
-    private boolean isFinal = true;
-    private boolean generateEmbeddedEntityInterfaces;
-    private boolean pojoShadow;
-    private NullArrayElementPolicy nullEntityArrayElementPolicy = NullArrayElementPolicy.Throw;
 
     public AdmEntity(String name, short id, AdmFactory factory, boolean embedded) {
         super(name, id, factory);
@@ -41,19 +37,19 @@ public class AdmEntity extends AdmFactoryType {
     }
 
     public boolean isFinal() {
-        return isFinal;
+        return true;
     }
 
     public boolean getGenerateEmbeddedEntityInterfaces() {
-        return generateEmbeddedEntityInterfaces;
+        return false;
     }
 
     public boolean isPojoShadow() {
-        return pojoShadow;
+        return false;
     }
 
     public NullArrayElementPolicy getNullEntityArrayElementPolicy() {
-        return nullEntityArrayElementPolicy;
+        return NullArrayElementPolicy.Throw;
     }
 
     /**
@@ -61,12 +57,19 @@ public class AdmEntity extends AdmFactoryType {
      */
     public boolean containsChildren() {
         for (AdmField field : getFields()) {
-            final AdmType type = field.getType() instanceof AdmEntityArray ? ((AdmEntityArray)field.getType()).getType() : field.getType();
-            if ((type instanceof AdmEntity && !((AdmEntity)type).isEmbedded()) || type instanceof AdmCollection) {
+            if (holdsChild(field)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * Whether the field holds other nodes: a non-embedded entity (or an array of them) or a collection.
+     */
+    static boolean holdsChild(AdmField field) {
+        final AdmType type = field.getType() instanceof AdmEntityArray ? ((AdmEntityArray)field.getType()).getType() : field.getType();
+        return (type instanceof AdmEntity && !((AdmEntity)type).isEmbedded()) || type instanceof AdmCollection;
     }
 
     /**

@@ -7,7 +7,6 @@ import java.io.File;
 public abstract class AdmFactoryType extends AdmScopedType {
 
     private final AdmFactory factory;
-    private boolean transactional;
 
     protected AdmFactoryType(String name, short id, AdmFactory factory) {
         super(name, id, factory.getModel());
@@ -19,11 +18,7 @@ public abstract class AdmFactoryType extends AdmScopedType {
     }
 
     public boolean isTransactional() {
-        return transactional;
-    }
-
-    public void setTransactional(boolean transactional) {
-        this.transactional = transactional;
+        return false;
     }
 
     public AdmSourceCodeBuilder startClassGeneration() {

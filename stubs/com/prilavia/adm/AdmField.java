@@ -8,7 +8,6 @@ public class AdmField {
     private int id;
     private final int index;
     private final AdmType type;
-    private boolean deprecated;
 
     public AdmField(String name, int id, int index, AdmType type) {
         this.name = name;
@@ -38,6 +37,6 @@ public class AdmField {
     }
 
     public boolean isDeprecated() {
-        return deprecated;
+        return false;
     }
 }

@@ -187,8 +187,7 @@ public abstract class AdmGenerator {
     protected int getDeprecatedContainedFieldCount(AdmEntity entity, List<AdmField> fields) {
         int count = 0;
         for (AdmField field : fields) {
-            final AdmType type = field.getType() instanceof AdmEntityArray ? ((AdmEntityArray)field.getType()).getType() : field.getType();
-            if (field.isDeprecated() && ((type instanceof AdmEntity && !((AdmEntity)type).isEmbedded()) || type instanceof AdmCollection)) {
+            if (field.isDeprecated() && AdmEntity.holdsChild(field)) {
                 count++;
             }
         }

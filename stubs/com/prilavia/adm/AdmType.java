@@ -6,7 +6,6 @@ public abstract class AdmType {
 
     private final String name;
     private final AdmModel model;
-    private boolean deprecated;
 
     protected AdmType(String name, AdmModel model) {
         this.name = name;
@@ -42,10 +41,6 @@ public abstract class AdmType {
     }
 
     public boolean isDeprecated() {
-        return deprecated;
-    }
-
-    public void setDeprecated(boolean deprecated) {
-        this.deprecated = deprecated;
+        return false;
     }
 }
