@@ -645,6 +645,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		// generate protoc command
 		List<String> command = buildProtocCommand(model, idlFullFilename, importedIdlOutputFolder, baseDir, outDir, absolute);
 
+		int exitCode;
 		if (!model.isUseBundledProtoc() || Config.getValue("nvx.adm.codegen.protoc.path") != null) {
 			// exec protoc command
 			ProcessBuilder pb = new ProcessBuilder(command);
@@ -655,21 +656,26 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 			InputStream is = process.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
-			String line;
-			while ((line = br.readLine()) != null) {
-				if (tracer.debug) tracer.log("[protoc output]" + line, Tracer.Level.DEBUG);
+			try {
+				String line;
+				while ((line = br.readLine()) != null) {
+					if (tracer.debug) tracer.log("[protoc output]" + line, Tracer.Level.DEBUG);
+				}
+			} finally {
+				br.close();
 			}
+			exitCode = process.waitFor();
 		} else {
-			int exitCode = Protoc.runProtoc(command.toArray(new String[0]));
-			if (exitCode != 0) {
-				StringBuilder protocCommand = new StringBuilder();
-				for (String part : command) {
-					protocCommand.append(part).append(" ");
-				}
-				tracer.log("protoc generation returned with error code " + exitCode + ". Command issued was:\n" + protocCommand, Tracer.Level.SEVERE);
-				if (model.getModelBuildErrorAggregator() != null) {
-					model.getModelBuildErrorAggregator().add("protoc generation returned with error code " + exitCode + ". Command issued was:\n" + protocCommand, CgSourceCodeErrorAggregator.Severity.ERROR, model.getCodeSource(), null);
-				}
+			exitCode = Protoc.runProtoc(command.toArray(new String[0]));
+		}
+		if (exitCode != 0) {
+			StringBuilder protocCommand = new StringBuilder();
+			for (String part : command) {
+				protocCommand.append(part).append(" ");
+			}
+			tracer.log("protoc generation returned with error code " + exitCode + ". Command issued was:\n" + protocCommand, Tracer.Level.SEVERE);
+			if (model.getModelBuildErrorAggregator() != null) {
+				model.getModelBuildErrorAggregator().add("protoc generation returned with error code " + exitCode + ". Command issued was:\n" + protocCommand, CgSourceCodeErrorAggregator.Severity.ERROR, model.getCodeSource(), null);
 			}
 		}
 
@@ -716,7 +722,10 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 
 			// else, just gen protobuf idl
 			else {
-				doProtobufIDLGeneration(model, outdir, absolute);
+				File importIdlTempFolder = doProtobufIDLGeneration(model, outdir, absolute).importIdlTempFolder;
+				if (importIdlTempFolder != null && importIdlTempFolder.exists()) {
+					UtlFile.deleteDirectory(importIdlTempFolder);
+				}
 			}
 
 			// gen classes
@@ -769,6 +778,10 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 			} catch (Throwable e) {
 				tracer.log("Failed to delete resolved IDL temp dir (" + resolvedIdlTempDir + "): " + e.getMessage() + " " + UtlThrowable.prepareStackTrace(e), Tracer.Level.WARNING);
 			}
+
+			// the common IDL files extracted there go with it: resolve them again on the next call
+			googleDescriptorIDLFileBaseDir = null;
+			admTypesIDLFileBaseDir = null;
 		}
 	}
 }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Stream;
 
 import javax.tools.Diagnostic;
@@ -28,6 +33,7 @@ import com.prilavia.adm.AdmEntity;
 import com.prilavia.adm.AdmFactory;
 import com.prilavia.adm.AdmModel;
 import com.prilavia.adm.AdmPrimitive;
+import com.prilavia.adm.IAdmGenerator;
 import com.prilavia.protobuf.adm.example.ProtobufAdmGeneratorExample;
 import com.sun.source.util.JavacTask;
 
@@ -147,6 +153,55 @@ public class ProtobufAdmGeneratorTest {
             assertTrue(model.getModelBuildErrorAggregator().getErrors().isEmpty());
         } finally {
             System.clearProperty(PROTOC_PATH);
+        }
+    }
+
+    @Test
+    public void externalProtocFailureIsReported() throws Exception {
+        final AdmModel model = ProtobufAdmGeneratorExample.buildModel();
+        model.setUseBundledProtoc(false);
+        // protoc refuses an enum value used twice
+        model.getEnumerations().iterator().next().addConstant("CRIMSON", 1);
+        generate(model, temp.newFolder(), false, false);
+        assertEquals(1, model.getModelBuildErrorAggregator().getErrors().size());
+        assertTrue(model.getModelBuildErrorAggregator().getErrors().get(0).startsWith("ERROR: protoc generation returned with error code 1."));
+    }
+
+    @Test
+    public void aSecondRunOfOneGeneratorFindsTheCommonIdlsExtractedFromAJar() throws Exception {
+        // the host loads the plug-in from its jar, so the common IDLs are extracted to the generator's temp dir
+        final File jar = temp.newFile("protos.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            for (String proto : new String[] { "google/protobuf/descriptor.proto", "com/prilavia/adm/types/protobuf/AdmTypes.proto" }) {
+                out.putNextEntry(new JarEntry(proto));
+                out.write(Files.readAllBytes(new File("target/classes", proto).toPath()));
+            }
+        }
+        final URL classes = ProtobufAdmGenerator.class.getProtectionDomain().getCodeSource().getLocation();
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL(), classes }, getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith(ProtobufAdmGenerator.class.getPackage().getName() + ".")) return super.loadClass(name, resolve);
+                synchronized (getClassLoadingLock(name)) {
+                    final Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+
+            @Override
+            public URL getResource(String name) {
+                final URL url = findResource(name);
+                return url != null ? url : super.getResource(name);
+            }
+        }) {
+            final IAdmGenerator generator = (IAdmGenerator)loader.loadClass(ProtobufAdmGenerator.class.getName()).getMethod("create", String.class).invoke(null, ProtobufAdmGenerator.NAME);
+            for (int run = 0; run < 2; run++) {
+                final AdmModel model = ProtobufAdmGeneratorExample.buildModel();
+                final File out = temp.newFolder();
+                generator.generateClasses(model, out, false, false);
+                assertTrue("run " + run, orders(out, "OrdersProtocol.java").isFile());
+                assertTrue("run " + run, model.getModelBuildErrorAggregator().getErrors().isEmpty());
+            }
         }
     }
 
