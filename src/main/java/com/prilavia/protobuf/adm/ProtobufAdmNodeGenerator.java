@@ -250,7 +250,6 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
 
             // interfaces to support collection node element types
             if (entity.containedInSet().size() > 0) {
-                boolean implementedCollectionNodeElement = false;
 	        	for(Iterator<AdmCollection.Type> typeIterator=entity.containedInSet().iterator(); typeIterator.hasNext();) {
 	        		final AdmCollection.Type collectionType = typeIterator.next();
 	        		switch (collectionType) {
@@ -4434,7 +4433,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
         writeDeserializeFromJsonMethod(type, codeBuilder);
         writeIsPooledMethod(codeBuilder);
         if (type instanceof AdmMessage) {
-            writeCopyMethod((AdmMessage) type, codeBuilder);
+            writeCopyMethod(type, codeBuilder);
         }
         codeBuilder.last().appendln("    // ----- MessageView methods -----");
     }
@@ -5788,7 +5787,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
 
 
 	private final void writeUserEnumerationArrayFieldMethods(AdmEntity entity, AdmField field, boolean generateArrayGetterEmptyIfNull,  AdmSourceCodeBuilder codeBuilder) {
-        AdmEnumerationArray fieldType = (AdmEnumerationArray) (Object) field.getType();
+        AdmEnumerationArray fieldType = (AdmEnumerationArray) field.getType();
         boolean hasInterface = !entity.isEmbedded() || entity.getGenerateEmbeddedEntityInterfaces();
         final String finalModifier = fieldAccessorFinalModifier(entity);
 
@@ -5911,7 +5910,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
     }
 
 	private final void writeUserEnumerationFieldMethods(AdmEntity entity, AdmField field, AdmSourceCodeBuilder codeBuilder) {
-        AdmEnumeration fieldType = (AdmEnumeration) (Object) field.getType();
+        AdmEnumeration fieldType = (AdmEnumeration) field.getType();
         boolean hasInterface = !entity.isEmbedded() || entity.getGenerateEmbeddedEntityInterfaces();
         final String finalModifier = fieldAccessorFinalModifier(entity);
 
@@ -6752,7 +6751,6 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
         final AdmField field,
         final AdmSourceCodeBuilder codeBuilder)
     {
-        field.getType();
         final String fieldDeserializerClassName = toFirstLetterUppercase(field.getName()) + "Deserializer"; 
         codeBuilder.last().appendln("        final private ThreadLocal<" + fieldDeserializerClassName + "> _fieldDeserializer= new ThreadLocal<" + fieldDeserializerClassName + ">();");
         codeBuilder.last().appendln("");
