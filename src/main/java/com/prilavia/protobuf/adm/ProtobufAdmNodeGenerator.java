@@ -5501,7 +5501,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
     }
 
 
-    private final void writeUserEntityArrayFieldMethods (final AdmEntity entity, final AdmField field, boolean generatArrayFieldsEmptyIfNull, final AdmSourceCodeBuilder codeBuilder) {
+    private final void writeUserEntityArrayFieldMethods (final AdmEntity entity, final AdmField field, boolean generateArrayGetterEmptyIfNull, final AdmSourceCodeBuilder codeBuilder) {
         AdmEntityArray fieldType = (AdmEntityArray) field.getType();
         boolean hasInterface = !entity.isEmbedded() || entity.getGenerateEmbeddedEntityInterfaces();
         String finalModifier = fieldAccessorFinalModifier(entity);
@@ -5684,7 +5684,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
         }
         writeJsonGetterAnnotations(field, codeBuilder);
         codeBuilder.last().appendln("    " + finalModifier + "public " + fieldType.getTemplatedJavaTypeName() + " " + fieldGetterMethodName(field) + "() {");
-        if (generatArrayFieldsEmptyIfNull) {
+        if (generateArrayGetterEmptyIfNull) {
             codeBuilder.last().appendln("        return " + fieldGetterMethodName(field) + "EmptyIfNull();");
             codeBuilder.last().appendln("    }");
             codeBuilder.last().appendln("    final private " + fieldType.getTemplatedJavaTypeName() + " " + fieldGetterMethodName(field) + "Core() {");
@@ -5710,7 +5710,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
             codeBuilder.last().appendln("    @Override");
         }
         codeBuilder.last().appendln("    " + finalModifier + "public " + fieldType.getTemplatedJavaTypeName() + " " + fieldGetterMethodName(field) + "EmptyIfNull() {");
-        if (generatArrayFieldsEmptyIfNull) {
+        if (generateArrayGetterEmptyIfNull) {
             codeBuilder.last().appendln("        final " + fieldType.getTemplatedJavaTypeName() + " val = " + fieldGetterMethodName(field) + "Core();");
         } else {
             codeBuilder.last().appendln("        final " + fieldType.getTemplatedJavaTypeName() + " val = " + fieldGetterMethodName(field) + "();");
@@ -6116,7 +6116,7 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
         codeBuilder.last().appendln("    }");                 
     }
     
-    private final void writeUserFieldMethods(AdmEntity entity, AdmField field, boolean generatArrayFieldsEmptyIfNull, AdmSourceCodeBuilder codeBuilder)
+    private final void writeUserFieldMethods(AdmEntity entity, AdmField field, boolean generateArrayGetterEmptyIfNull, AdmSourceCodeBuilder codeBuilder)
     {
         AdmType fieldType = field.getType();
         
@@ -6128,11 +6128,11 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
             writeUserPrimitiveFieldMethods(entity, field, codeBuilder);
         } else if (fieldType instanceof AdmArray) {
             if (fieldType instanceof AdmPrimitiveArray) {
-                writeUserPrimitiveArrayFieldMethods(entity, field, generatArrayFieldsEmptyIfNull, codeBuilder);
+                writeUserPrimitiveArrayFieldMethods(entity, field, generateArrayGetterEmptyIfNull, codeBuilder);
             } else if (fieldType instanceof AdmEntityArray) {
-                writeUserEntityArrayFieldMethods(entity, field, generatArrayFieldsEmptyIfNull, codeBuilder);
+                writeUserEntityArrayFieldMethods(entity, field, generateArrayGetterEmptyIfNull, codeBuilder);
             } else if (fieldType instanceof AdmEnumerationArray) {
-                writeUserEnumerationArrayFieldMethods(entity, field, generatArrayFieldsEmptyIfNull, codeBuilder);
+                writeUserEnumerationArrayFieldMethods(entity, field, generateArrayGetterEmptyIfNull, codeBuilder);
             }
         } else if (fieldType instanceof AdmEnumeration) {
             writeUserEnumerationFieldMethods(entity, field, codeBuilder);
@@ -6146,14 +6146,14 @@ final class ProtobufAdmNodeGenerator extends AdmGenerator {
         codeBuilder.last().appendln("    // -----'" + field.getName() + "' -----");
     }
         
-    private final void writeFieldMethods(AdmEntity entity, List<AdmField> fields, boolean generatArrayFieldsEmptyIfNull, AdmSourceCodeBuilder codeBuilder)
+    private final void writeFieldMethods(AdmEntity entity, List<AdmField> fields, boolean generateArrayGetterEmptyIfNull, AdmSourceCodeBuilder codeBuilder)
     {
         codeBuilder.last().appendln("    // ----- field getter/setter methods -----");
         writeContainedEntityCollectionElementMethods(entity, codeBuilder);
 
         Iterator<AdmField> fieldIterator = fields.iterator();
         while (fieldIterator.hasNext()) {
-            writeUserFieldMethods(entity, fieldIterator.next(), generatArrayFieldsEmptyIfNull, codeBuilder);
+            writeUserFieldMethods(entity, fieldIterator.next(), generateArrayGetterEmptyIfNull, codeBuilder);
         }
         codeBuilder.last().appendln("    // ----- field getter/setter methods -----");
     }
