@@ -1,5 +1,6 @@
 package com.prilavia.protobuf;
 
+import com.google.protobuf.WireFormat;
 import com.prilavia.io.IOBuffer;
 
 /**
@@ -18,7 +19,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, boolean fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 0) + IOBuffer.varint32SerializedLength(fieldVal ? 1 : 0); 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_VARINT) + IOBuffer.varint32SerializedLength(fieldVal ? 1 : 0); 
     }
 
     /**
@@ -32,7 +33,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, byte fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 0) + IOBuffer.varint32SerializedLength(fieldVal); 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_VARINT) + IOBuffer.varint32SerializedLength(fieldVal); 
     }
 
     /**
@@ -46,7 +47,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, short fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 0) + IOBuffer.varint32SerializedLength(fieldVal); 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_VARINT) + IOBuffer.varint32SerializedLength(fieldVal); 
     }
 
     /**
@@ -60,7 +61,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, int fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 0) + IOBuffer.varint32SerializedLength(fieldVal); 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_VARINT) + IOBuffer.varint32SerializedLength(fieldVal); 
     }
 
     /**
@@ -74,7 +75,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, long fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 0) + IOBuffer.varint64SerializedLength(fieldVal); 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_VARINT) + IOBuffer.varint64SerializedLength(fieldVal); 
     }
     
     /**
@@ -88,7 +89,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, float fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 5) + Float.SIZE / Byte.SIZE; 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_FIXED32) + Float.SIZE / Byte.SIZE; 
     }
 
     /**
@@ -102,7 +103,7 @@ public final class ProtobufUtil {
      * @return The serialized length of the specified primitive field.
      */
     public static final int primitiveFieldSerializedLength(int fieldId, double fieldVal) {
-        return IOBuffer.varint32SerializedLength((fieldId << 3) | 1) + Double.SIZE / Byte.SIZE; 
+        return IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_FIXED64) + Double.SIZE / Byte.SIZE; 
     }
 
     /**
@@ -117,7 +118,7 @@ public final class ProtobufUtil {
      */
     public static final int varlenFieldSerializedLength(int fieldId, int fieldLen) {
         return (
-            IOBuffer.varint32SerializedLength((fieldId << 3) | 2) + 
+            IOBuffer.varint32SerializedLength((fieldId << 3) | WireFormat.WIRETYPE_LENGTH_DELIMITED) + 
             IOBuffer.varint32SerializedLength(fieldLen) +
             fieldLen
         ); 
