@@ -555,14 +555,17 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		}
 	}
 
+	private final boolean useBundledProtoc(AdmModel model) {
+		// the protoc path setting wins over the model's choice of the bundled protoc
+		return model.isUseBundledProtoc() && Config.getValue("nvx.adm.codegen.protoc.path") == null;
+	}
+
 	private final List<String> buildProtocCommand(AdmModel model, String idlFullFilename, File importedIdlOutputFolder, File baseDir, File outDir, boolean absolute) throws Exception {
 
 		List<String> command = new LinkedList<String>();
 
-		boolean useBundledProtoc = model.isUseBundledProtoc() && Config.getValue("nvx.adm.codegen.protoc.path") == null;
-
 		// add protoc itself
-		if (!useBundledProtoc) {
+		if (!useBundledProtoc(model)) {
 			String protocPath = Config.getValue("nvx.adm.codegen.protoc.path", null); 
 			command.add(protocPath == null ? "protoc" : protocPath + File.separator + "protoc");
 		}
@@ -646,7 +649,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		List<String> command = buildProtocCommand(model, idlFullFilename, importedIdlOutputFolder, baseDir, outDir, absolute);
 
 		int exitCode;
-		if (!model.isUseBundledProtoc() || Config.getValue("nvx.adm.codegen.protoc.path") != null) {
+		if (!useBundledProtoc(model)) {
 			// exec protoc command
 			ProcessBuilder pb = new ProcessBuilder(command);
 			pb.redirectErrorStream(true);
