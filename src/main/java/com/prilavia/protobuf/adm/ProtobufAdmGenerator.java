@@ -50,6 +50,13 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		File importIdlTempFolder;
 		File importedIdlOutputFolder;
 		String idlFullFilename;
+
+		// delete the temp folder of the imported IDLs if we used one
+		void deleteImportIdlTempFolder() throws IOException {
+			if (importIdlTempFolder != null && importIdlTempFolder.exists()) {
+				UtlFile.deleteDirectory(importIdlTempFolder);
+			}
+		}
 	}
 
 	private final class IdlParser {
@@ -691,10 +698,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 		}
 
 		// delete temp folder if we used one
-		File importIdlTempFolder = idlGenerationInfo.importIdlTempFolder;
-		if (importIdlTempFolder != null && importIdlTempFolder.exists()) {
-			UtlFile.deleteDirectory(importIdlTempFolder);
-		}
+		idlGenerationInfo.deleteImportIdlTempFolder();
 	}
 
 	private final boolean generatePacketTypePerObjectType(String encodingType) {
@@ -725,10 +729,7 @@ public final class ProtobufAdmGenerator implements IAdmGenerator {
 
 			// else, just gen protobuf idl
 			else {
-				File importIdlTempFolder = doProtobufIDLGeneration(model, outdir, absolute).importIdlTempFolder;
-				if (importIdlTempFolder != null && importIdlTempFolder.exists()) {
-					UtlFile.deleteDirectory(importIdlTempFolder);
-				}
+				doProtobufIDLGeneration(model, outdir, absolute).deleteImportIdlTempFolder();
 			}
 
 			// gen classes
